@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The applet's jobs, each run as the browser stand-in hosts it, polling the switch
+ * stand-in on 127.0.0.1:4001 that answers from a traffic file the test writes.
+ */
+public class ShowSwitchGraphTest
+{
+   static final int[] COLORS = { new Color(40, 148, 255).getRGB(), Color.red.getRGB(), new Color(255, 153, 0).getRGB() };
+   static Path traffic;
+   static ServerSocket server;
+   ShowSwitchGraph applet;
+
+   @BeforeClass public static void startSwitch() throws Exception {
+      traffic = Files.createTempFile("traffic", ".txt");
+      server = SwitchStandIn.start(traffic);
+   }
+
+   @AfterClass public static void stopSwitch() throws Exception {
+      server.close();
+   }
+
+   @After public void close() throws Exception {
+      stopWithin(10000);
+      ((Frame) applet.getParent()).dispose();
+   }
+
+   /** Calls stop() as the host does; true when it returned within the time. */
+   boolean stopWithin(long millis) throws Exception {
+      Thread stopping = new Thread(applet::stop);
+      stopping.setDaemon(true);
+      stopping.start();
+      stopping.join(millis);
+      return !stopping.isAlive();
+   }
+
+   /** Polls the drawn image until what is read from it is as expected, or 10 s pass; gives the last reading. */
+   <T> T waitFor(T expected, Function<BufferedImage, T> read) throws Exception {
+      T seen = null;
+      for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !expected.equals(seen); Thread.sleep(100)) {
+         BufferedImage shot = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+         shot.getGraphics().drawImage(applet.offscreenImage, 0, 0, null);
+         seen = read.apply(shot);
+      }
+      return seen;
+   }
+
+   /** The heights (y) of the blue, red and orange lines at the graph's left edge. */
+   static List<Integer> lineHeights(BufferedImage shot) {
+      List<Integer> heights = new ArrayList<>();
+      for (int color : COLORS)
+         for (int y=35; y<180; y++)
+            if (shot.getRGB(72, y) == color) { heights.add(y); break; }
+      return heights;
+   }
+
+   @Test public void onePortDrawsItsThreeLinesOnTheScaledAxis() throws Exception {
+      // Tx+Rx: unicast 78, multicast 40, broadcast 20; the axis is rounded up to 80 over 145 pixels
+      Files.writeString(traffic, "3 30 10 5 48 30 15 1 2 3\n");
+      applet = BrowserStandIn.open("Device_IP=127.0.0.1", "Port_Number=3");
+      List<Integer> expected = List.of(180-141, 180-72, 180-36);
+      assertEquals(expected, waitFor(expected, ShowSwitchGraphTest::lineHeights));
+   }
+
+   @Test public void unreachableSwitchShowsConnecting() throws Exception {
+      applet = BrowserStandIn.open("Device_IP=127.0.0.2", "Port_Number=3");   // Loopback, nothing listens there
+      assertTrue("Connecting... in red", waitFor(true, shot -> {
+         for (int x=100; x<300; x++)
+            for (int y=60; y<100; y++)
+               if (shot.getRGB(x, y) == Color.red.getRGB()) return true;
+         return false;
+      }));
+   }
+}
