@@ -82,8 +82,8 @@ public class ShowSwitchGraph extends Applet implements Runnable
    private boolean ErrorFlags=false;      // Message display flags
    private String ErrorMsg="Connecting...";  // Applet message or error string
 
-   private int ThreadFlag;                 // Thread action control flag
-   private int StopFlag;                   // Thread stop status
+   private volatile int ThreadFlag;        // Thread action control flag
+   private volatile int StopFlag;          // Thread stop status
 
 /****************************************************************************
  *   Reads the applet parameters and allocates the data buffers.

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -85,5 +86,15 @@ public class ShowSwitchGraphTest
                if (shot.getRGB(x, y) == Color.red.getRGB()) return true;
          return false;
       }));
+   }
+
+   @Test public void stopEndsThePollThread() throws Exception {
+      Files.writeString(traffic, "3 30 10 5 50 30 15 0 0 0\n");
+      applet = BrowserStandIn.open("Device_IP=127.0.0.1", "Port_Number=3");
+      Thread poll = applet.theGraph;
+      waitFor(List.of(35, 108, 144), ShowSwitchGraphTest::lineHeights);
+      assertTrue("stop() returned", stopWithin(10000));
+      poll.join(1000);
+      assertFalse("poll thread ended", poll.isAlive());
    }
 }
