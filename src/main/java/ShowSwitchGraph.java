@@ -163,6 +163,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
 
 			StopIndex = 0;
 			StartIndex = 0;
+			Style = BAR_STYLE;               // Port groups are shown in bar style
 	}
 	else
 	{
@@ -676,7 +677,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
 		        // 5.Draw the Legend indication
 		        offscreenGraphics.setColor(Color.black);
 		        if (Style==BAR_STYLE){
-			   if ((whichPort==ShowMegaPorts))
+			   if ((whichPort==ShowMegaPorts) && (Exist_PORT_MEGA_NUM>0))
 			   {
 				temp=0;
 				 temp = (StopX - StartX) / Exist_PORT_MEGA_NUM;
@@ -729,7 +730,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
 		        double ScaleFactor;
 		        switch( Style ) {
 		           case BAR_STYLE:
-					if ((whichPort==ShowMegaPorts))
+					if ((whichPort==ShowMegaPorts) && (Exist_PORT_MEGA_NUM>0))
 					{
 						 MaxPacketNum = 0;
 						 // In bar style, it only monitor the rate at previous time.

@@ -70,12 +70,48 @@ public class ShowSwitchGraphTest
       return heights;
    }
 
+   /** For blue, red and orange: the top (y) of each bar of that color, left to right. */
+   static List<List<Integer>> barTops(BufferedImage shot) {
+      List<List<Integer>> tops = new ArrayList<>();
+      for (int color : COLORS) {
+         List<Integer> barsOfColor = new ArrayList<>();
+         for (int x=70; x<380; x++) {
+            if (shot.getRGB(x, 179) != color || shot.getRGB(x-1, 179) == color) continue;
+            int y = 179;
+            while (shot.getRGB(x, y-1) == color) y--;
+            barsOfColor.add(y);
+         }
+         tops.add(barsOfColor);
+      }
+      return tops;
+   }
+
    @Test public void onePortDrawsItsThreeLinesOnTheScaledAxis() throws Exception {
       // Tx+Rx: unicast 78, multicast 40, broadcast 20; the axis is rounded up to 80 over 145 pixels
       Files.writeString(traffic, "3 30 10 5 48 30 15 1 2 3\n");
       applet = BrowserStandIn.open("Device_IP=127.0.0.1", "Port_Number=3");
       List<Integer> expected = List.of(180-141, 180-72, 180-36);
       assertEquals(expected, waitFor(expected, ShowSwitchGraphTest::lineHeights));
+   }
+
+   @Test public void portGroupsDrawBarsForTheirActivePortsOnly() throws Exception {
+      // Two listed ports in each group, with unlisted ones between; the largest, 145, fills the graph's 145 pixels
+      Files.writeString(traffic, "0 100 40 10 45 20 10 0 0 0\n2 50 20 5 40 20 5 0 0 0\n"
+         + "100 100 40 10 45 20 10 0 0 0\n102 50 20 5 40 20 5 0 0 0\n"
+         + "104 100 40 10 45 20 10 0 0 0\n106 50 20 5 40 20 5 0 0 0\n");
+      List<List<Integer>> expected = List.of(List.of(180-145, 180-90), List.of(180-60, 180-40), List.of(180-20, 180-10));
+      for (String group : new String[] {"110", "111", "112"}) {
+         if (applet != null) close();
+         applet = BrowserStandIn.open("Device_IP=127.0.0.1", "Port_Number=" + group);
+         assertEquals("Port_Number=" + group, expected, waitFor(expected, ShowSwitchGraphTest::barTops));
+      }
+      // With no active port the Mega graph is still painted, empty
+      Files.writeString(traffic, "");
+      close();
+      applet = BrowserStandIn.open("Device_IP=127.0.0.1", "Port_Number=110");
+      BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+      applet.paint(screen.getGraphics());
+      assertEquals(Color.black.getRGB(), screen.getRGB(200, 100));
    }
 
    @Test public void unreachableSwitchShowsConnecting() throws Exception {
