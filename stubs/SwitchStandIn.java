@@ -34,7 +34,7 @@ public class SwitchStandIn
          while (!server.isClosed()) {
             try (Socket client = server.accept()) {
                answer(client, trafficFile);
-            } catch (IOException e) {
+            } catch (Exception e) {         // A bad file line too: that answer is dropped
                if (!server.isClosed()) System.out.println("Switch stand-in: " + e);
             }
          }
