@@ -43,9 +43,9 @@ public class SwitchStandIn
    }
 
    private static void answer(Socket client, Path trafficFile) throws IOException {
-      byte[] header = new byte[8];
-      new DataInputStream(client.getInputStream()).readFully(header);
-      int port = ((header[4] & 0xff) << 24) | ((header[5] & 0xff) << 16) | ((header[6] & 0xff) << 8) | (header[7] & 0xff);
+      DataInputStream in = new DataInputStream(client.getInputStream());
+      in.readInt();                                         // 0x05 0x00 0x00 0x04
+      int port = in.readInt();
       int first, count;
       if (port >= 0 && port <= 107) { first = port; count = 1; }
       else if (port == 110) { first = 0; count = 100; }     // Mega ports
@@ -64,10 +64,11 @@ public class SwitchStandIn
          for (String line : Files.readAllLines(trafficFile)) {
             String[] words = line.trim().split("\\s+");
             if (words[0].isEmpty()) continue;
+            int listed = Integer.parseInt(words[0]);
             int[] nine = new int[9];
             for (int i=0; i<9; i++) nine[i] = Integer.parseInt(words[i+1]);
-            counts.put(Integer.parseInt(words[0]), nine);
-            mask |= 1 << Integer.parseInt(words[0]);
+            counts.put(listed, nine);
+            mask |= 1 << listed;
          }
          out.writeByte(0x00);
          out.writeShort(count*9*4 + 4);
