@@ -3,7 +3,8 @@
  * Does the host's part and no more: the <param> values come as name=value arguments,
  * it creates ShowSwitchGraph, gives it an AppletStub (those parameters, the current
  * folder as code and document base), shows it in a Frame at 400x200 (the applet
- * hidden until started), then calls init() and start(); closing the window calls stop() then destroy().
+ * hidden until started), then calls init() and start(); closing the window calls stop() then destroy()
+ * and disposes the window.
  * Run: java -cp target/classes stubs/BrowserStandIn.java Device_IP=127.0.0.1 Port_Number=3
  */
 import java.applet.AppletContext;
@@ -25,6 +26,7 @@ public class BrowserStandIn
          public void windowClosing(WindowEvent e) {
             applet.stop();
             applet.destroy();
+            e.getWindow().dispose();         // The program ends with its last window
          }
       });
    }

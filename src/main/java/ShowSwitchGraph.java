@@ -494,7 +494,17 @@ public class ShowSwitchGraph extends Applet implements Runnable
    {
       		ThreadFlag=0;                     // Clear the thread action flag
       		while(StopFlag==0){};             //wait thread data query is finish
-	if ( theGraph != null )
+		theGraph = null;                  // start() runs a new thread; the buffers stay until destroy()
+   }
+
+/****************************************************************************
+ *   The method to be run when this applet is destroy by the browser and exit
+ *  this applet.
+ ****************************************************************************/
+   public void destroy()
+   {
+	 System.out.println("destroy traffic applet");
+	if ( data1 != null )
       	{
 		Host = null;
 		if ((whichPort==ShowMegaPorts) || (whichPort==ShowGigaPorts) || (whichPort==ShowTrunkPorts))
@@ -528,18 +538,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
 		data1 = null;
 		data2 = null;
 		data3 = null;
-		theGraph = null;
       	}
-   }
-
-/****************************************************************************
- *   The method to be run when this applet is destroy by the browser and exit
- *  this applet.
- ****************************************************************************/
-   public void destroy()
-   {
-	 System.out.println("destroy traffic applet");
-	    System.exit(0);
    }
 
 	public void paint(Graphics g) {
@@ -1047,8 +1046,8 @@ public void update(Graphics g) {
 
 			if (result == 0x00) {
 				success=true;
-				int temp = in.read(len, 0, 2);
-				temp = in.read(response, 0, (end_port*9*4 +4));
+				int temp = in.readNBytes(len, 0, 2);
+				temp = in.readNBytes(response, 0, (end_port*9*4 +4));   // The answer may come in several TCP segments
 				System.out.println("read byte="+temp+"response="+response);
 			      System.out.println("end_point="+end_port);
 

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -112,6 +115,24 @@ public class ShowSwitchGraphTest
       BufferedImage screen = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
       applet.paint(screen.getGraphics());
       assertEquals(Color.black.getRGB(), screen.getRGB(200, 100));
+
+      // A switch (on 127.0.0.3) whose Giga answer, ports 100 and 102 active, comes in two TCP segments 200 ms apart
+      ServerSocket split = new ServerSocket(4001, 50, InetAddress.getByName("127.0.0.3"));
+      new Thread(() -> {
+         while (true) try (Socket client = split.accept()) {
+            client.getInputStream().readNBytes(8);
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            out.writeInt(0x05000000 | 4*9*4+4);              // op, result OK, data length
+            for (int c : new int[] {100, 40, 10, 45, 20, 10, 0, 0, 0}) out.writeInt(c);
+            Thread.sleep(200);
+            for (int c : new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 50, 20, 5, 40, 20, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}) out.writeInt(c);
+            out.writeInt(1<<100 | 1<<102);                   // The mask, set as the switch stand-in sets it
+         } catch (Exception e) { return; }
+      }).start();
+      close();
+      applet = BrowserStandIn.open("Device_IP=127.0.0.3", "Port_Number=111");
+      assertEquals("answer in two segments", expected, waitFor(expected, ShowSwitchGraphTest::barTops));
+      split.close();
    }
 
    @Test public void unreachableSwitchShowsConnecting() throws Exception {
@@ -132,5 +153,13 @@ public class ShowSwitchGraphTest
       assertTrue("stop() returned", stopWithin(10000));
       poll.join(1000);
       assertFalse("poll thread ended", poll.isAlive());
+
+      // The page is shown again: a repaint, then start() resumes the graph; destroy() leaves the runtime running
+      applet.paint(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB).getGraphics());
+      Files.writeString(traffic, "3 10 10 5 20 10 5 0 0 0\n");
+      applet.start();
+      assertEquals(List.of(35, 84, 132), waitFor(List.of(35, 84, 132), ShowSwitchGraphTest::lineHeights));
+      assertTrue("stop() returned", stopWithin(10000));
+      applet.destroy();
    }
 }
