@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.image.BufferedImage;
-import java.io.DataOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -99,9 +98,10 @@ public class ShowSwitchGraphTest
 
    @Test public void portGroupsDrawBarsForTheirActivePortsOnly() throws Exception {
       // Two listed ports in each group, with unlisted ones between; the largest, 145, fills the graph's 145 pixels
-      Files.writeString(traffic, "0 100 40 10 45 20 10 0 0 0\n2 50 20 5 40 20 5 0 0 0\n"
+      String groups = "0 100 40 10 45 20 10 0 0 0\n2 50 20 5 40 20 5 0 0 0\n"
          + "100 100 40 10 45 20 10 0 0 0\n102 50 20 5 40 20 5 0 0 0\n"
-         + "104 100 40 10 45 20 10 0 0 0\n106 50 20 5 40 20 5 0 0 0\n");
+         + "104 100 40 10 45 20 10 0 0 0\n106 50 20 5 40 20 5 0 0 0\n";
+      Files.writeString(traffic, groups);
       List<List<Integer>> expected = List.of(List.of(180-145, 180-90), List.of(180-60, 180-40), List.of(180-20, 180-10));
       for (String group : new String[] {"110", "111", "112"}) {
          if (applet != null) close();
@@ -116,17 +116,16 @@ public class ShowSwitchGraphTest
       applet.paint(screen.getGraphics());
       assertEquals(Color.black.getRGB(), screen.getRGB(200, 100));
 
-      // A switch (on 127.0.0.3) whose Giga answer, ports 100 and 102 active, comes in two TCP segments 200 ms apart
+      // The switch stand-in's Giga answer, passed on from 127.0.0.3 in two TCP segments 200 ms apart
+      Files.writeString(traffic, groups);
       ServerSocket split = new ServerSocket(4001, 50, InetAddress.getByName("127.0.0.3"));
       new Thread(() -> {
-         while (true) try (Socket client = split.accept()) {
-            client.getInputStream().readNBytes(8);
-            DataOutputStream out = new DataOutputStream(client.getOutputStream());
-            out.writeInt(0x05000000 | 4*9*4+4);              // op, result OK, data length
-            for (int c : new int[] {100, 40, 10, 45, 20, 10, 0, 0, 0}) out.writeInt(c);
+         while (true) try (Socket client = split.accept(); Socket standIn = new Socket("127.0.0.1", 4001)) {
+            standIn.getOutputStream().write(client.getInputStream().readNBytes(8));
+            byte[] answer = standIn.getInputStream().readAllBytes();
+            client.getOutputStream().write(answer, 0, 40);
             Thread.sleep(200);
-            for (int c : new int[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 50, 20, 5, 40, 20, 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}) out.writeInt(c);
-            out.writeInt(1<<100 | 1<<102);                   // The mask, set as the switch stand-in sets it
+            client.getOutputStream().write(answer, 40, answer.length-40);
          } catch (Exception e) { return; }
       }).start();
       close();
