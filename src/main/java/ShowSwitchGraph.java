@@ -114,7 +114,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
       Axis_Y = "Packet/Sec";                  // Y-Axis title
 
       String temp="";               // Get string of parameters buffer
-      Style = 0;                              // Set graph style to line style default
+      Style = LINE_STYLE;                     // Set graph style to line style default
       PacketCategory = 0;                     // Set graph data type to total packets default
       Port = whichPort;
 
@@ -471,7 +471,7 @@ public class ShowSwitchGraph extends Applet implements Runnable
 	  {
 	         if (StopIndex<MAX_DATA-1)
 	         {
-	            if ((StopIndex<(Math.floor((StopX-StartX)/INTERVAL)))) {
+	            if (StopIndex<(StopX-StartX)/INTERVAL) {
 	               StopIndex++;
 	            }
 	            else {
