@@ -542,7 +542,6 @@ public class ShowSwitchGraph extends Applet implements Runnable
    }
 
 	public void paint(Graphics g) {
-		int j=0;
 
 	    Exist_PORT_MEGA_NUM=0;
 	    Exist_PORT_GIGA_NUM=0;
@@ -563,8 +562,6 @@ public class ShowSwitchGraph extends Applet implements Runnable
 						ActivateTrunkPort[Exist_PORT_TRUNK_NUM] = i;
 						Exist_PORT_TRUNK_NUM++;
 					}
-
-						j++;
 		      	}
 		    }
 
@@ -996,7 +993,6 @@ public void update(Graphics g) {
  ****************************************************************************/
 	private int getEtherDeviceTrafficeLoad(int port, int[] result_value)
 	{
-		boolean success=false;
 		Socket client=null;
 		int getIdx=0;
 		try
@@ -1028,7 +1024,6 @@ public void update(Graphics g) {
 			System.out.println("end_port="+end_port);
 
 			byte[] response = new byte[4+(end_port*9*4)];
-			client = null;
 			if(!v6Flag){
 				client = new Socket(Host, SEND_PORT);
 			}
@@ -1045,7 +1040,6 @@ public void update(Graphics g) {
 			System.out.println("op="+op+" result="+result);
 
 			if (result == 0x00) {
-				success=true;
 				int temp = in.readNBytes(len, 0, 2);
 				temp = in.readNBytes(response, 0, (end_port*9*4 +4));   // The answer may come in several TCP segments
 				System.out.println("read byte="+temp+"response="+response);
