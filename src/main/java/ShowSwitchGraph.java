@@ -193,17 +193,17 @@ public class ShowSwitchGraph extends Applet implements Runnable
  *   The function of setup the URL connect, host ip server.
  ****************************************************************************/
    private void setupConnect() {
-         String i = null;
+         String address = null;
          int beginIndex = 0;
          int endIndex = 0;
          String CodeBase = getCodeBase().toString();
          beginIndex = CodeBase.indexOf("//") + 2;
          String temp = CodeBase.substring(beginIndex);
          endIndex = temp.indexOf("/");
-         i = temp.substring(0, endIndex);
+         address = temp.substring(0, endIndex);
          try {
-            if (i.matches("[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}")) {
-               Host = InetAddress.getByName(i);
+            if (address.matches("[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}.[0-9]{1,3}")) {
+               Host = InetAddress.getByName(address);
                // debug
 	System.out.println("Device host ip="+Host);
                v6Flag = false;
@@ -213,8 +213,8 @@ public class ShowSwitchGraph extends Applet implements Runnable
                beginIndex = CodeBase.indexOf("[") + 1;
                temp = CodeBase.substring(beginIndex);
                endIndex = temp.indexOf("]");
-               i = temp.substring(0, endIndex);
-               Host6 = (Inet6Address) Inet6Address.getByName(i);
+               address = temp.substring(0, endIndex);
+               Host6 = (Inet6Address) Inet6Address.getByName(address);
                v6Flag = true;
             }
          } catch (UnknownHostException e) {
