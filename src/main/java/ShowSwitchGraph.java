@@ -13,7 +13,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 
  /**
- * The ShowGraph applet draw a line char for ethernet device.
+ * The ShowSwitchGraph applet draw a line chart for ethernet device.
  * @see    Applet
  */
 public class ShowSwitchGraph extends Applet implements Runnable
